@@ -1,0 +1,5 @@
+package com.elrozo.android.kr.service;
+
+public interface IKRServicePush {
+    String getMessagingToken();
+}

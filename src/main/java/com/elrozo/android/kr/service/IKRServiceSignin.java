@@ -1,0 +1,9 @@
+package com.elrozo.android.kr.service;
+
+public interface IKRServiceSignin {
+    /**
+     * Both calls return void, so results must reach callers some other way.
+     */
+    void doServiceSignIn();
+    void doServiceSignOut();
+}
