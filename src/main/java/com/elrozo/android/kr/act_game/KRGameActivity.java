@@ -232,7 +232,7 @@ public class KRGameActivity extends GameActivity
     {
         mServiceClasses = new HashMap<Integer, String>();
         
-        mServiceClasses.put(1, "com.elrozo.android.kr.service.impl.gps.KRGps");
+        mServiceClasses.put(1, "com.elrozo.android.kr.service.impl.gps2.KRGps2");
         mServiceClasses.put(2, "com.elrozo.android.kr.service.impl.gpiab.KRGpiab");
         mServiceClasses.put(3, "com.elrozo.android.kr.service.impl.glvl2.KRGlvl2");
         mServiceClasses.put(4, "com.elrozo.android.kr.service.impl.gump.KRGump");
@@ -380,7 +380,7 @@ public class KRGameActivity extends GameActivity
     /**
      * IKRServiceHttps method
      */
-    public int createRequestHttps(int serviceId, String url, String method, String headers, String body) { return ((IKRServiceHttps)getService(serviceId)).createRequestHttps(url, method, headers, body); }
+    public int createRequestHttps(int serviceId, String url, String method, String headers, String body) { return ((IKRServiceHttps)getService(serviceId)).createRequestHttps(method, url, headers, body); }
 
     /**
      * IKRServicePush method

@@ -1,5 +1,5 @@
 package com.elrozo.android.kr.service;
 
 public interface IKRServiceDynamicLinks {
-    String getDeepLink();
+    String getDynamicLink();
 }

@@ -5,7 +5,7 @@ package com.elrozo.android.kr.service;
  */
 public interface IKRServiceHttps {
     // Request lifecycle
-    int createRequestHttps(String url, String type, String data);
+    int createRequestHttps(String method, String url, String headers, String body);
     void deleteHttpsResponse(int responseKey);
 
     // Response access

@@ -10,6 +10,7 @@ public interface IKRServiceIAP {
     String getCachedProducts();
 
     int createRequestConsumeProduct(String productId);
+    int createRequestAcknowledgeProduct(String productId);
     int createRequestPurchaseProduct(String productId);
 
     String getCachedPurchases();
@@ -23,4 +24,8 @@ public interface IKRServiceIAP {
     // DRM
     int createRequestCheckDRM();
     String getDRMStatus();
+
+    // redeem codes
+    int createRequestRedeemCode(String code);
+    int createRequestShowRedeemDialog();
 }

@@ -6,4 +6,5 @@ public interface IKRServiceSignin {
      */
     void doServiceSignIn();
     void doServiceSignOut();
+    int createRequestDoSignIn();
 }

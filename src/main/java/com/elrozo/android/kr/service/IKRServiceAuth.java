@@ -1,0 +1,7 @@
+package com.elrozo.android.kr.service;
+
+public interface IKRServiceAuth {
+    int createRequestDoAuth();
+    boolean isAuth();
+    void doDeauth();
+}
