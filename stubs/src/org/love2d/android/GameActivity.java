@@ -16,7 +16,7 @@ public class GameActivity extends Activity {
     private static final String TAG = "GameActivity";
 
     /** Where the game is: a folder, a .love file or asset pack mounts; set before the start. */
-    protected static String gamePath = "";
+    protected String gamePath = "";
 
     private boolean mGameStarted = false;
 

@@ -7,7 +7,6 @@ import android.net.Uri;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -18,9 +17,8 @@ public class KRGameActivityStartTest {
     @Test
     public void startsTheGameInTheFolderOfAViewIntent() {
         File folder = new File(System.getProperty("java.io.tmpdir"), "kr-game-folder");
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.fromFile(folder));
 
-        Robolectric.buildActivity(KRGameActivity.class, view).setup();
+        KRTestGame.start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(folder)));
 
         assertTrue(ShadowLog.getLogsForTag("GameActivity").stream()
                 .anyMatch(l -> l.msg.equals("Starting game at: " + folder.getPath())));
