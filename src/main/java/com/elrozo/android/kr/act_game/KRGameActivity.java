@@ -796,7 +796,7 @@ public class KRGameActivity extends GameActivity
 		{
 			double datOffset = TimeZone.getDefault().getRawOffset() / 1000;
 
-			String sign = datOffset > 0.0 ? "+" : "-";
+			String sign = datOffset >= 0.0 ? "+" : "-";
 			int hours = (int) Math.floor(Math.abs(datOffset) / 3600.0);
 			int minutes = (int) ((Math.abs(datOffset) - hours * 3600) / 60.0);
 
