@@ -93,11 +93,11 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
 		Map<String, String> headersMap = new HashMap<String, String>();
 		// Each line is split at its first colon and both sides are trimmed. For example, "X: a:b"
 		// becomes key "X" with value "a:b". A line with no colon maps to an empty value, and a
-		// repeated name keeps its last value.
+		// repeated name keeps its last value. An empty line is skipped.
 		String[] headersSplit = headers.split("\n");
 		for (String header : headersSplit) {
 			String[] header_field = header.split(":", 2);
-			if (header_field.length > 0)
+			if (header_field[0].trim().length() > 0)
 				headersMap.put(header_field[0].trim(), header_field.length > 1 ? header_field[1].trim() : "");
 
 		}
