@@ -71,7 +71,7 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 	}
 
 	@Override
-	public void cacheVideoAd() {
+	public void cacheVideoAd(String zone) {
 
 		AdColonyInterstitialListener listener = new AdColonyInterstitialListener() {
 			
@@ -104,9 +104,9 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 	}
 
 	@Override
-	public int createRequestShowVideoAd() {
+	public int createRequestShowVideoAd(String zone) {
 
-		if (hasVideoAd() == true) {
+		if (hasVideoAd(zone) == true) {
 			if (mAdColonyCachedAd.show()) {
 				// A request is created only after show() succeeds, and its type numbers must match
 				// those the reward listener marks done.
@@ -119,7 +119,11 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 	}
 
 	@Override
-	public boolean hasVideoAd() {
+	public boolean hasVideoAd(String zone) {
 		return (mAdColonyCachedAd != null && mAdColonyCachedAd.isExpired() == false);
+	}
+
+	@Override
+	public void launchMediationTest() {
 	}
 }

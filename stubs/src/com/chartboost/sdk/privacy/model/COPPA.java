@@ -1,0 +1,7 @@
+/* Stand-in for the Chartboost SDK. */
+package com.chartboost.sdk.privacy.model;
+
+public class COPPA {
+    public COPPA(boolean childDirected) {
+    }
+}
