@@ -37,4 +37,14 @@ public class KRCrashlytics implements IKRServiceCrash {
             }
         });
     }
+
+    @Override
+    public void setCrashCollection(boolean enabled) {
+        Crashlytics.setCrashlyticsCollectionEnabled(enabled);
+    }
+
+    @Override
+    public void setCrashCustomKey(String key, String value) {
+        Crashlytics.setString(key, value);
+    }
 }
