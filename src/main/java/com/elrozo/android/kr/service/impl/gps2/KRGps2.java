@@ -454,6 +454,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 						// overwritten.
 						if ( !forceOverwrite &&  deleteSnapshot.getMetadata().getProgressValue() > progress ) {
 							Log.d(TAG, "gpsAsyncPushSlot: remote is further along. Skip, as overwrite is not set");
+							req.setDone();
 							return;
 						}
 						
