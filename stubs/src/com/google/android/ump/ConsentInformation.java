@@ -1,8 +1,11 @@
 /*
  * Stand-in for the User Messaging Platform's consent information (served only as an Android
- * archive). The status is kept in the app's preferences, as on a device. An update answers later,
- * on the main looper: consent is required in the EEA test geography (obtained stays obtained) and
- * not required anywhere else.
+ * archive). The status is kept in the app's preferences, as on a device, with the consent mode
+ * values worked out from it each time it is set: one character each for ad storage, ad user data,
+ * ad personalization and analytics storage, '1' granted where consent is obtained or not required,
+ * '2' denied where it is required; reset() forgets both. An update answers later, on the main
+ * looper: consent is required in the EEA test geography (obtained stays obtained) and not required
+ * anywhere else.
  */
 package com.google.android.ump;
 
@@ -14,6 +17,7 @@ import android.os.Looper;
 
 public class ConsentInformation {
     private static final String KEY = "UMP_consentStatus";
+    private static final String MODE_KEY = "UMP_consentModeValues";
     private final SharedPreferences mPrefs;
 
     public static final class ConsentStatus {
@@ -52,10 +56,11 @@ public class ConsentInformation {
     }
 
     void setConsentStatus(int status) {
-        mPrefs.edit().putInt(KEY, status).apply();
+        String mode = status == ConsentStatus.REQUIRED ? "2222" : "1111";
+        mPrefs.edit().putInt(KEY, status).putString(MODE_KEY, mode).apply();
     }
 
     public void reset() {
-        mPrefs.edit().remove(KEY).apply();
+        mPrefs.edit().remove(KEY).remove(MODE_KEY).apply();
     }
 }

@@ -548,6 +548,11 @@ public class KRGameActivity extends GameActivity
     /**
      * IKRServiceCMP method
      */
+    public  String getConsentModeValues          (int serviceId) { return                              ((IKRServiceCMP)getService(serviceId)).getConsentModeValues(); }
+
+    /**
+     * IKRServiceCMP method
+     */
     public  int    getConsentStatus              (int serviceId) { return                              ((IKRServiceCMP)getService(serviceId)).getConsentStatus(); }
 
     /**
@@ -1111,6 +1116,11 @@ public class KRGameActivity extends GameActivity
      * IKRServiceCMP method.
      */
     public  void   resetConsentStatus            (int serviceId) { ((IKRServiceCMP)getService(serviceId)).resetConsentStatus(); }
+
+    /**
+     * IKRServiceAnalytics method
+     */
+    public void setAnalyticsConsent(int serviceId, boolean hasConsent, String consentMode) { ((IKRServiceAnalytics)getService(serviceId)).setAnalyticsConsent(hasConsent, consentMode); }
 
     /**
      * IKRServiceCrash method

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KRConsentTest {
@@ -21,6 +24,24 @@ public class KRConsentTest {
         assertEquals(0, KRTestGame.awaitRequest(game, game.createRequestShowConsentForm(4)));
         assertEquals(3, game.getConsentStatus(4));
         assertEquals(0, KRTestGame.awaitRequest(game, game.createRequestShowConsentOptions(4)));
+    }
+
+    @Test
+    public void consentModeValuesFollowTheStatusAndSetTheAnalyticsConsent() {
+        KRGameActivity game = KRTestGame.start();
+        game.initService(4);
+        assertTrue(game.initService(51));
+        game.addConsentTestGeography(4, "eea");
+
+        assertEquals(0, KRTestGame.awaitRequest(game, game.createRequestSyncConsentStatus(4)));
+        assertEquals("2222", game.getConsentModeValues(4));
+        assertEquals(0, KRTestGame.awaitRequest(game, game.createRequestShowConsentForm(4)));
+        String values = game.getConsentModeValues(4);
+        assertEquals("1111", values);
+        game.setAnalyticsConsent(51, false, values);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
+        assertEquals("Consent {AD_STORAGE=GRANTED, AD_USER_DATA=GRANTED, AD_PERSONALIZATION=GRANTED,"
+                + " ANALYTICS_STORAGE=GRANTED}", logs.get(logs.size() - 1).msg);
     }
 
     @Test

@@ -64,7 +64,6 @@ public class KRFirebaseServicesTest {
 
     @Test
     public void analyticsConsentModeOverridesEachTypeOfHasConsent() {
-        // Nothing in the activity calls setAnalyticsConsent: the service is driven directly.
         KRFirebaseAnalytics analytics = new KRFirebaseAnalytics();
         analytics.initService(new Hashtable<>(), KRTestGame.start());
 
