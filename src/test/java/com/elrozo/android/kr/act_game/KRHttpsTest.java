@@ -32,7 +32,7 @@ public class KRHttpsTest {
     public void setUp() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file", ex -> reply(ex, "hello".getBytes(StandardCharsets.UTF_8)));
-        // Sends back the method, the X- headers and the body it got.
+        // Sends back the method, the X- headers, every Content-Type (joined) and the body it got.
         server.createContext("/echo", ex -> {
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 if (h.getKey().startsWith("X-")) {
@@ -40,6 +40,7 @@ public class KRHttpsTest {
                 }
             }
             ex.getResponseHeaders().add("X-Method", ex.getRequestMethod());
+            ex.getResponseHeaders().add("X-Types", String.join(",", ex.getRequestHeaders().get("Content-Type")));
             reply(ex, ex.getRequestBody().readAllBytes());
         });
         server.start();
@@ -79,12 +80,13 @@ public class KRHttpsTest {
     }
 
     @Test
-    public void postSendsTheHeaderLinesAndBody() {
-        int id = game.createRequestHttps(80, base + "/echo", "POST", "X-One: a:b\nX-Two:2", "{\"k\":\"é\"}");
+    public void postSendsTheHeaderLinesAndBodyWithTheGamesContentTypeOnce() {
+        int id = game.createRequestHttps(80, base + "/echo", "POST", "X-One: a:b\ncontent-type: application/json\nX-Two:2", "{\"k\":\"é\"}");
 
         assertEquals(0, KRTestGame.awaitRequest(game, id));
         String h = headers(id);
         assertTrue(h, h.contains("x-method:post\n") && h.contains("x-one:a:b\n") && h.contains("x-two:2\n"));
+        assertTrue(h, h.contains("x-types:application/json\n"));
         assertArrayEquals("{\"k\":\"é\"}".getBytes(StandardCharsets.UTF_8), game.getHttpsResponseData(80, id));
     }
 
