@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class KRConsentTest {
@@ -39,9 +36,8 @@ public class KRConsentTest {
         String values = game.getConsentModeValues(4);
         assertEquals("1111", values);
         game.setAnalyticsConsent(51, false, values);
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("FirebaseAnalytics");
         assertEquals("Consent {AD_STORAGE=GRANTED, AD_USER_DATA=GRANTED, AD_PERSONALIZATION=GRANTED,"
-                + " ANALYTICS_STORAGE=GRANTED}", logs.get(logs.size() - 1).msg);
+                + " ANALYTICS_STORAGE=GRANTED}", KRFirebaseServicesTest.lastLog("FirebaseAnalytics"));
     }
 
     @Test

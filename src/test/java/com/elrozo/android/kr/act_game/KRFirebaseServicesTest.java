@@ -28,7 +28,7 @@ import java.util.List;
 public class KRFirebaseServicesTest {
     private static final String POST = Manifest.permission.POST_NOTIFICATIONS;
 
-    private static String lastLog(String tag) {
+    static String lastLog(String tag) {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag(tag);
         return logs.isEmpty() ? null : logs.get(logs.size() - 1).msg;
     }
