@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Play Games v2 clients' entry point (served only as an Android archive). It also
  * holds the Play Games "server" of the running app, in memory: the player signed in, the saved
- * games by name, the achievements unlocked and the best score of each leaderboard.
+ * games by name, the names of those open, the achievements unlocked and the best score of each
+ * leaderboard.
  */
 package com.google.android.gms.games;
 
@@ -15,14 +16,17 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.Callable;
 
 public final class PlayGames {
     static String sPlayerId; // null until an interactive sign-in
     static final Map<String, Snapshot> sSaves = new LinkedHashMap<>();
+    static final Set<String> sOpen = new HashSet<>();
     static final TreeSet<String> sUnlocked = new TreeSet<>();
     static final Map<String, Long> sScores = new HashMap<>();
     private static Context sApp;
@@ -33,6 +37,7 @@ public final class PlayGames {
             sApp = activity.getApplicationContext();
             sPlayerId = null;
             sSaves.clear();
+            sOpen.clear();
             sUnlocked.clear();
             sScores.clear();
         }

@@ -132,7 +132,7 @@ public class KRGameActivity extends GameActivity
      * Asks the Google Play api for the location of an asset pack.
      * @param assetPackName The name of the asset pack
      * @param fileInPack A file to search for in the asset pack
-     * @return The full path to the asset pack directory
+     * @return The full path to the asset pack directory, or "" when the file is not there (yet)
      */
     private String getAssetPackPath(String assetPackName, String fileInPack)
     {
@@ -141,7 +141,7 @@ public class KRGameActivity extends GameActivity
         if (assetLocation == null)
         {
             Log.d(TAG, "asset pack flag file could not be found:" + assetPackName + " " + fileInPack);
-            return null;
+            return "";
         }
         return assetLocation.path();
     }
@@ -948,7 +948,7 @@ public class KRGameActivity extends GameActivity
         boolean consumed = false;
         for( Object o : mServices.values() ) {
             if( o instanceof IKRServiceActivityEvents ) {
-                consumed = ((IKRServiceActivityEvents)o).onBackPressed();
+                consumed |= ((IKRServiceActivityEvents)o).onBackPressed();
             }
         }
         
@@ -1069,6 +1069,16 @@ public class KRGameActivity extends GameActivity
         }
     }
     
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        for( Object o : mServices.values() ) {
+            if( o instanceof IKRServiceActivityEventsExtra ) {
+                ((IKRServiceActivityEventsExtra)o).onSaveInstanceState(outState, null);
+            }
+        }
+    }
+
     @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         Log.d (TAG, "onSaveInstanceState()");

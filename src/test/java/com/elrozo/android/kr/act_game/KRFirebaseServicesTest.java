@@ -120,6 +120,13 @@ public class KRFirebaseServicesTest {
         assertEquals(1, game.getRequestStatus(req));
         game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {-1});
         assertEquals(0, game.getRequestStatus(req));
+        assertFalse(game.getMessagingPermissionGranted(52));
+
+        // A grant shows in the flags at once.
+        game.createRequestMessagingAskPermission(52);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {0});
+        assertTrue(game.getMessagingPermissionGranted(52));
+        assertFalse(game.getMessagingShouldRequestPermission(52));
     }
 
     @Test
@@ -130,6 +137,10 @@ public class KRFirebaseServicesTest {
 
         game.onNewIntent(new Intent().putExtra("o_dat", "https://k.page.link/?link=https%3A%2F%2Fa.example%2Fgift"));
         assertTrue(KRTestGame.runUntil(() -> game.getDynamicLink(53).equals("https://a.example/gift")));
+        // Link data with no link keeps the link before it.
+        game.onNewIntent(new Intent().putExtra("o_dat", "https://k.page.link/?link="));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("https://a.example/gift", game.getDynamicLink(53));
         game.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ironhide://open/level4")));
         assertEquals("ironhide://open/level4", game.getDynamicLink(53));
     }

@@ -72,7 +72,7 @@ public class KRGameActivityEventsTest {
     public void activityEventsReachTheStartedService() {
         controller.pause().stop().restart().resume();
         game.onConfigurationChanged(new Configuration(game.getResources().getConfiguration()));
-        game.onSaveInstanceState(new Bundle(), new PersistableBundle());
+        controller.saveInstanceState(new Bundle());
         game.onRequestPermissionsResult(7, new String[] {"p"}, new int[] {0});
         game.onActivityResult(1, 10001, null);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://a.example/x")));

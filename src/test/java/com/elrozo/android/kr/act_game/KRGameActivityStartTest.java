@@ -48,6 +48,20 @@ public class KRGameActivityStartTest {
     }
 
     @Test
+    public void startsFromTheAssetPacksWhenThePackOfTheArchitectureIsNotThereYet() {
+        Application app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager())
+                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        meta.putString("asset_pack", "base");
+        meta.putString("gc32_pack", "gc32");
+
+        KRTestGame.start();
+
+        assertTrue(ShadowLog.getLogsForTag("GameActivity").stream()
+                .anyMatch(l -> l.msg.startsWith("Starting game at: ") && l.msg.endsWith(":/assets/gc32")));
+    }
+
+    @Test
     public void startsTheGameFromTheLovegameFolder() throws Exception {
         File games = RuntimeEnvironment.getApplication().getExternalFilesDir("games");
         File main = new File(games, "lovegame/main.lua");

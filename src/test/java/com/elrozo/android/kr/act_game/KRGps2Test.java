@@ -60,7 +60,7 @@ public class KRGps2Test {
         assertEquals(0, KRTestGame.awaitRequest(game, game.createRequestDeleteSlot(1, 2)));
         sync(game);
         assertNull(game.getCachedSlot(1, 2));
-        assertEquals(14, KRTestGame.awaitRequest(game, game.createRequestDeleteSlot(1, 2)));
+        assertEquals(0, KRTestGame.awaitRequest(game, game.createRequestDeleteSlot(1, 2)));
     }
 
     @Test

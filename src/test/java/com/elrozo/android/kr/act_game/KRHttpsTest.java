@@ -11,7 +11,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +23,8 @@ import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class KRHttpsTest {
@@ -104,5 +108,30 @@ public class KRHttpsTest {
         assertEquals(-1, game.getHttpsResponseCode(80, missing));
         assertEquals(60, KRTestGame.awaitRequest(game, refused));
         assertTrue(game.getRequestErrorMessage(refused).startsWith("statusCode:60 "));
+    }
+
+    @Test
+    public void aRequestInFlightWhenTheActivityStopsEndsWithStatus60() throws InterruptedException {
+        CountDownLatch arrived = new CountDownLatch(1);
+        CountDownLatch answer = new CountDownLatch(1);
+        server.createContext("/slow", ex -> {
+            arrived.countDown();
+            try {
+                answer.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            reply(ex, new byte[0]);
+        });
+        ActivityController<KRGameActivity> controller = Robolectric.buildActivity(KRGameActivity.class).setup();
+        KRGameActivity stopping = controller.get();
+        assertTrue(stopping.initService(80));
+        int id = stopping.createRequestHttps(80, base + "/slow", "GET", "", null);
+        assertTrue(arrived.await(5, TimeUnit.SECONDS));
+
+        controller.pause().stop();
+        answer.countDown();
+
+        assertEquals(60, KRTestGame.awaitRequest(stopping, id));
     }
 }

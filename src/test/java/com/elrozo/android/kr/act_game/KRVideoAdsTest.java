@@ -52,6 +52,19 @@ public class KRVideoAdsTest {
     }
 
     @Test
+    public void adMobShowsTheAdItHeldWhenACacheCallCameJustBefore() {
+        KRGameActivity game = start(ALL_PARAMS);
+        assertTrue(game.initService(KRRequest.SRV_ADMOB));
+        KRTestGame.runUntil(() -> true);
+        game.cacheVideoAd(KRRequest.SRV_ADMOB, "zone-1");
+        assertTrue(KRTestGame.runUntil(() -> game.hasVideoAd(KRRequest.SRV_ADMOB, "zone-1")));
+
+        game.cacheVideoAd(KRRequest.SRV_ADMOB, "zone-1");
+        int request = game.createRequestShowVideoAd(KRRequest.SRV_ADMOB, "zone-1");
+        assertEquals(0, KRTestGame.awaitRequest(game, request));
+    }
+
+    @Test
     public void initWithoutItsParamsAnswersFalse() {
         // Each network lacks one of its params: AdMob its unit, the others their second key.
         KRGameActivity game = start("admob_appid", "app-1", "adcolony_appid", "app-1", "chartboost_appid", "app-1");

@@ -193,6 +193,11 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 Log.d(TAG, "AdMob FullScreenContentCallback.onAdFailedToShowFullScreenContent");
                                 mRewardedAd = null;
+                                KRRequestsManager.getInstance().markPendingRequestsErrorByType(
+                                        12,
+                                        300,
+                                        40,
+                                        "AdMob reward video failed to show: " + adError);
                             }
 
                             @Override
@@ -200,9 +205,9 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                                 Log.d(TAG, "AdMob FullScreenContentCallback.onAdDismissedFullScreenContent");
                                 mRewardedAd = null;
 
-                                // Requests still pending at dismissal never got their reward
+                                // AdMob requests still pending at dismissal never got their reward
                                 for (KRRequest req : KRRequestsManager.getInstance().getRequestsByType(300)) {
-                                    if (req.mPending > 0) {
+                                    if (req.mSrv == 12 && req.mPending > 0) {
                                         req.setError(41, "AdMob reward video was closed by the viewer before completion");
                                     }
                                 }
@@ -219,16 +224,18 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
         // Returns -1 without creating a request when no ad is loaded.
         if (mRewardedAd != null) {
             // The request is created on the calling thread, and its id is returned before the
-            // posted show runs.
+            // posted show runs. The show uses the ad held now, even if a cacheVideoAd posted
+            // before it clears mRewardedAd first.
             final KRRequest req = KRRequestsManager.getInstance().createRequest(
                 12,
                 300);
 
+            final RewardedAd rewardedAd = mRewardedAd;
             Activity fmActivity = mActivity;
             new Handler(mActivity.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    mRewardedAd.show(fmActivity, new OnUserEarnedRewardListener() {
+                    rewardedAd.show(fmActivity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.d(TAG, "AdMob OnUserEarnedRewardListener.onUserEarnedReward:" + rewardItem);

@@ -78,6 +78,8 @@ public class KRFirebaseDynamicLinks implements IKRService, IKRServiceDynamicLink
                                 Uri deepLink = null;
                                 if (pendingDynamicLinkData != null) {
                                     deepLink = pendingDynamicLinkData.getLink();
+                                }
+                                if (deepLink != null) {
                                     KRFirebaseDynamicLinks.this.lastDeepLink = deepLink.toString();
                                 }
                                 Log.d(TAG, "Deep Link: " + deepLink);

@@ -89,7 +89,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
             });
 
             // The POST_NOTIFICATIONS runtime permission exists only from API 33. The three flags
-            // are computed once, here. onRequestPermissionsResult does not update them.
+            // are computed here; onRequestPermissionsResult updates them when it is granted.
             if ( Build.VERSION.SDK_INT >= 33 ) {
                 if ( ContextCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED ) {
                     Log.d(TAG, "POST_NOTIFICATIONS: granted");
@@ -170,10 +170,15 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if ( requestCode == RC_ASK_PERMISSION ) {
-            // Grant results are only logged; whatever the user chose, the request is simply marked
+            // A grant updates the flags; whatever the user chose, the request is simply marked
             // done.
             for ( int i=0; i<permissions.length; i++ ) {
                 Log.d(TAG, "onRequestPermissionsResult " + requestCode + " " + permissions[i] + " " + (grantResults[i] == PackageManager.PERMISSION_GRANTED) );
+                if ( Manifest.permission.POST_NOTIFICATIONS.equals(permissions[i]) && grantResults[i] == PackageManager.PERMISSION_GRANTED ) {
+                    mPermissionGranted = true;
+                    mShouldRequestPermission = false;
+                    mShouldShowRationale = false;
+                }
             }
             // The null check covers a result with no tracked request. Clearing the reference keeps
             // a repeated result from completing the same request twice.

@@ -19,6 +19,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.elrozo.android.kr.service.IKRService;
 import com.elrozo.android.kr.service.IKRServiceActivityEvents;
 import com.elrozo.android.kr.service.IKRServiceSavegame;
@@ -375,6 +376,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 						// progress used by push.
 						slotCache[idx] = new CachedSlot(idx, snapshot.getMetadata().getUniqueName(), (int) snapshot.getMetadata().getProgressValue(), new String(snapshot.getSnapshotContents().readFully()));
 						Log.d(TAG, String.format("createRequestSyncSlotsUsingOpen: cached slot %d (%s) with progress %d", idx, name, (int) snapshot.getMetadata().getProgressValue()));
+						sc.discardAndClose(snapshot);
 						req.decPending();
 					} catch (Exception ex) {
 						req.setError(11, String.format("createRequestSyncSlotsUsingOpen(%d,%s): %s", idx, name, ex.toString()));
@@ -454,6 +456,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 						// overwritten.
 						if ( !forceOverwrite &&  deleteSnapshot.getMetadata().getProgressValue() > progress ) {
 							Log.d(TAG, "gpsAsyncPushSlot: remote is further along. Skip, as overwrite is not set");
+							sc.discardAndClose(deleteSnapshot);
 							req.setDone();
 							return;
 						}
@@ -508,7 +511,8 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 				String slotName = getSlotName(sidx);
 				Iterator<SnapshotMetadata> it = snapshots.iterator();
 
-				Task<String> gameSnapshotDeleteTask = null;
+				// A slot with no snapshot is already gone: deleting it succeeds.
+				Task<String> gameSnapshotDeleteTask = Tasks.forResult(slotName);
 
 				// Every snapshot whose unique name matches is deleted. Only the task of the last
 				// one is returned.
@@ -521,6 +525,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 					Log.d(TAG, String.format("  deleting snapshot %s", slotName));
 					gameSnapshotDeleteTask = sc.delete(md);
 				}
+				snapshots.release();
 
 				return gameSnapshotDeleteTask;
 			}
@@ -568,6 +573,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 				try {
 					Snapshot snapshot = task.getResult().getData();
 					slotCache[idx] = new CachedSlot(idx, snapshot.getMetadata().getUniqueName(), (int) snapshot.getMetadata().getProgressValue(), new String(snapshot.getSnapshotContents().readFully()));
+					sc.discardAndClose(snapshot);
 					req.decPending();
 				} catch (Exception ex) {
 					req.setError(11, String.format("gpsAsyncCacheSlot(%d,%s): %s", idx, name, ex.toString()));

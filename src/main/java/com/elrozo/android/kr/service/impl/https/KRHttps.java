@@ -64,8 +64,10 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
 	public void onStop() {
 		if (mVQueue != null) {
 			// Only requests tagged with this activity are cancelled, and every request from
-			// createRequestHttps carries that tag.
+			// createRequestHttps carries that tag. A cancelled request gets no callback, so its
+			// KRRequest ends here, with status 60 as for an error with no HTTP response.
 			mVQueue.cancelAll(this.mActivity);
+			KRRequestsManager.getInstance().markPendingRequestsErrorByType(80, 600, 60, "statusCode:60 createRequestHttps: cancelled as the activity stopped");
 		}
 	}
 
