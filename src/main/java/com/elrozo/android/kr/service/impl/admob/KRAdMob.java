@@ -206,11 +206,11 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                                 mRewardedAd = null;
 
                                 // AdMob requests still pending at dismissal never got their reward
-                                for (KRRequest req : KRRequestsManager.getInstance().getRequestsByType(300)) {
-                                    if (req.mSrv == 12 && req.mPending > 0) {
-                                        req.setError(41, "AdMob reward video was closed by the viewer before completion");
-                                    }
-                                }
+                                KRRequestsManager.getInstance().markPendingRequestsErrorByType(
+                                        12,
+                                        300,
+                                        41,
+                                        "AdMob reward video was closed by the viewer before completion");
                             }
                         });
                     }
