@@ -12,6 +12,7 @@ import com.adcolony.sdk.AdColonyRewardListener;
 import com.adcolony.sdk.AdColonyZone;
 import com.elrozo.android.kr.service.IKRService;
 import com.elrozo.android.kr.service.IKRServiceAd;
+import com.elrozo.android.kr.service.KRRequest;
 import com.elrozo.android.kr.service.KRRequestsManager;
 
 import java.util.Hashtable;
@@ -46,7 +47,7 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 				Log.d(TAG, "AdColonyRewardListener.onReward:" + reward);
 
 				// completes the pending show requests of the same type
-				KRRequestsManager.getInstance().markRequestsDoneByType(11, 300);
+				KRRequestsManager.getInstance().markRequestsDoneByType(KRRequest.SRV_ADCOLONY, KRRequest.REQ_TYPE_AD_REWARD_SHOW);
 			}
 		};
 
@@ -110,7 +111,7 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 			if (mAdColonyCachedAd.show()) {
 				// A request is created only after show() succeeds, and its type numbers must match
 				// those the reward listener marks done.
-				return KRRequestsManager.getInstance().createRequest(11, 300).mId;
+				return KRRequestsManager.getInstance().createRequest(KRRequest.SRV_ADCOLONY, KRRequest.REQ_TYPE_AD_REWARD_SHOW).mId;
 			}
 		}
 

@@ -167,12 +167,12 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d(TAG, "AdMob RewardVideoAdListener.onRewardedVideoAdFailedToLoad " + loadAdError);
                         mRewardedAd = null;
-                        // A failed load errors every request of type 12/300, not one specific
+                        // A failed load errors every AdMob show request, not one specific
                         // request.
                         KRRequestsManager.getInstance().markRequestsErrorByType(
-                                12,
-                                300,
-                                40,
+                                KRRequest.SRV_ADMOB,
+                                KRRequest.REQ_TYPE_AD_REWARD_SHOW,
+                                KRRequest.REQ_ERR_AD_REWARD_SHOW,
                                 "AdMob reward video failed to load: " + loadAdError);
                     }
 
@@ -194,9 +194,9 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                                 Log.d(TAG, "AdMob FullScreenContentCallback.onAdFailedToShowFullScreenContent");
                                 mRewardedAd = null;
                                 KRRequestsManager.getInstance().markPendingRequestsErrorByType(
-                                        12,
-                                        300,
-                                        40,
+                                        KRRequest.SRV_ADMOB,
+                                        KRRequest.REQ_TYPE_AD_REWARD_SHOW,
+                                        KRRequest.REQ_ERR_AD_REWARD_SHOW,
                                         "AdMob reward video failed to show: " + adError);
                             }
 
@@ -207,9 +207,9 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
 
                                 // AdMob requests still pending at dismissal never got their reward
                                 KRRequestsManager.getInstance().markPendingRequestsErrorByType(
-                                        12,
-                                        300,
-                                        41,
+                                        KRRequest.SRV_ADMOB,
+                                        KRRequest.REQ_TYPE_AD_REWARD_SHOW,
+                                        KRRequest.REQ_ERR_AD_REWARD_CLOSED_EARLY,
                                         "AdMob reward video was closed by the viewer before completion");
                             }
                         });
@@ -227,8 +227,8 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
             // posted show runs. The show uses the ad held now, even if a cacheVideoAd posted
             // before it clears mRewardedAd first.
             final KRRequest req = KRRequestsManager.getInstance().createRequest(
-                12,
-                300);
+                KRRequest.SRV_ADMOB,
+                KRRequest.REQ_TYPE_AD_REWARD_SHOW);
 
             final RewardedAd rewardedAd = mRewardedAd;
             Activity fmActivity = mActivity;
@@ -240,11 +240,11 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.d(TAG, "AdMob OnUserEarnedRewardListener.onUserEarnedReward:" + rewardItem);
 
-                            // Marks all pending 12/300 requests done. This runs before dismissal,
+                            // Marks all pending AdMob show requests done. This runs before dismissal,
                             // so the error loop in onAdDismissedFullScreenContent then skips them.
                             KRRequestsManager.getInstance().markRequestsDoneByType(
-                                12,
-                                300);
+                                KRRequest.SRV_ADMOB,
+                                KRRequest.REQ_TYPE_AD_REWARD_SHOW);
 
                             // After a reward, a new cacheVideoAd call is needed before another ad
                             // can be shown.

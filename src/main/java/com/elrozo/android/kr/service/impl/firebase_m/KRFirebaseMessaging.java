@@ -121,7 +121,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
     public int createRequestMessagingAskPermission() {
         if ( mActivity != null && Build.VERSION.SDK_INT >= 33 ) {
             // The request ID returned to the caller is completed in onRequestPermissionsResult.
-            KRRequest req = KRRequestsManager.getInstance().createRequest(52, 520);
+            KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_FIREBASE_M, KRRequest.REQ_TYPE_PUSH_NOTI_ASK_PERMISSION);
             mLastPermissionReq = req;
             // RC_ASK_PERMISSION lets onRequestPermissionsResult pick out the answer to this
             // prompt.

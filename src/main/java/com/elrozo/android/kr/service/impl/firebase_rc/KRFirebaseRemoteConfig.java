@@ -51,7 +51,7 @@ public class KRFirebaseRemoteConfig implements IKRService, IKRServiceRemoteConfi
     public int createRequestSyncRemoteConfig() {
         // The request is created before the fetch starts, so its id can be returned at once and
         // finished later by the completion listener.
-        final KRRequest req = KRRequestsManager.getInstance().createRequest(50, 500);
+        final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_FIREBASE_RC, KRRequest.REQ_TYPE_RC_SYNC);
 
         // Only the key's presence is checked, so any value turns debug logging on.
         if(mServiceParams.get("firebase_rc_debug_on") != null)
@@ -68,7 +68,7 @@ public class KRFirebaseRemoteConfig implements IKRService, IKRServiceRemoteConfi
                    else
                    {
                        Log.e(TAG, "createRequestSyncRemoteConfig.onComplete: remote config sync error");
-                       req.setError(50, "onComplete error");
+                       req.setError(KRRequest.REQ_ERR_RC_SYNC, "onComplete error");
                    }
                }
             });

@@ -84,12 +84,12 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 				Log.e(TAG, "++++++  Uncaught Google Play Services exception: ", e);
 				// Move any pending request to ERROR state, so calling code can detect error condition.
 				int[] requestTypes = new int[] {
-					103,
-					104,
-					109
+					KRRequest.REQ_TYPE_SAVEGAME_LOAD,
+					KRRequest.REQ_TYPE_SAVEGAME_PUSH,
+					KRRequest.REQ_TYPE_SAVEGAME_DELETE
 				};
 				for ( int i = 0 ; i < requestTypes.length ; i++ ) {
-					KRRequestsManager.getInstance().markRequestsErrorByType(1, requestTypes[i], 19, "Google Play Saved Games disabled in Console");
+					KRRequestsManager.getInstance().markRequestsErrorByType(KRRequest.SRV_GPS, requestTypes[i], KRRequest.REQ_ERR_SAVEGAME_DISABLED, "Google Play Saved Games disabled in Console");
 				}
 				
 				// Prevent propagating exception to Android framework. 
@@ -272,7 +272,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 	{
 		Log.d(TAG, "createRequestSyncSlotsUsingLoad: loading snapshots list");
 
-		final KRRequest req = KRRequestsManager.getInstance().createRequest(1, 103);
+		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_LOAD);
 		
 		for (int i = 0; i < MAX_SLOTS; i++)
 			slotCache[i] = null;
@@ -311,7 +311,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 					// only ends the listing step.
 					req.decPending();
 				} catch (Exception ex) {
-					req.setError(10, String.format("createRequestSyncSlotsUsingLoad: error reading snapshots %s", ex.toString()));
+					req.setError(KRRequest.REQ_ERR_SAVEGAME_LOAD, String.format("createRequestSyncSlotsUsingLoad: error reading snapshots %s", ex.toString()));
 					Log.e(TAG, req.mErrorMsg);
 				}
 			}
@@ -334,7 +334,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 				}
 				// do error if the workaround did not pass test (e.g. is a real error)
 				if (!bPassed) {
-					req.setError(10, String.format("createRequestSyncSlotsUsingLoad: error loading snapshots %s", ex.toString()));
+					req.setError(KRRequest.REQ_ERR_SAVEGAME_LOAD, String.format("createRequestSyncSlotsUsingLoad: error loading snapshots %s", ex.toString()));
 					Log.e(TAG, req.mErrorMsg);
 				}
 			}
@@ -354,7 +354,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 
 		Log.d(TAG, "createRequestSyncSlotsUsingOpen: loading snapshots list");
 
-		final KRRequest req = KRRequestsManager.getInstance().createRequest(1, 103);
+		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_LOAD);
 
 		// Each slot adds one pending count before its open is issued. Its listener removes that
 		// count when the slot is cached or reported missing, or calls setError instead.
@@ -379,7 +379,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 						sc.discardAndClose(snapshot);
 						req.decPending();
 					} catch (Exception ex) {
-						req.setError(11, String.format("createRequestSyncSlotsUsingOpen(%d,%s): %s", idx, name, ex.toString()));
+						req.setError(KRRequest.REQ_ERR_SAVEGAME_READ_SNAPSHOT, String.format("createRequestSyncSlotsUsingOpen(%d,%s): %s", idx, name, ex.toString()));
 						Log.e(TAG, req.mErrorMsg);
 					}
 				}
@@ -400,7 +400,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 
 					// no error if the workaround passed test (e.g. says it is normal issue) 
 					if (!bPassed) {
-						req.setError(12, "createRequestSyncSlotsUsingOpen: " + ex.toString());
+						req.setError(KRRequest.REQ_ERR_SAVEGAME_CACHE_SLOT, "createRequestSyncSlotsUsingOpen: " + ex.toString());
 						Log.e(TAG, req.mErrorMsg);
 					}
 				}
@@ -418,7 +418,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 	{
 		Log.d(TAG, String.format("gpsAsyncPushSlot: pushing slot:%d name:%s progress:%d overwrite:%b", idx, name, progress, overwriteIfConflict));
 
-		final KRRequest req = KRRequestsManager.getInstance().createRequest(1, 104);
+		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_PUSH);
 		final boolean overwrite = overwriteIfConflict;
 
 		// The slot stays uncached until the commit is issued, so getCachedSlot returns null for it
@@ -476,7 +476,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 						slotCache[idx] = new CachedSlot(idx, name, progress, data);
 						req.setDone();
 					} catch (Exception ex) {
-						req.setError(13, "gpsAsyncPushSlot:" + ex.toString());
+						req.setError(KRRequest.REQ_ERR_SAVEGAME_PUSH_SLOT, "gpsAsyncPushSlot:" + ex.toString());
 						Log.e(TAG, req.mErrorMsg);
 					}
 				}
@@ -484,7 +484,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 			.addOnFailureListener(new OnFailureListener() {
 				@Override
 				public void onFailure(Exception ex) {
-					req.setError(13, "gpsAsyncPushSlot: " + ex.toString());
+					req.setError(KRRequest.REQ_ERR_SAVEGAME_PUSH_SLOT, "gpsAsyncPushSlot: " + ex.toString());
 					Log.d(TAG, req.mErrorMsg);
 				}
 			});
@@ -497,7 +497,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 	{
 		Log.d(TAG, String.format("gpsAsyncDeleteSlot: deleting slot:%d ", idx));
 
-		final KRRequest req = KRRequestsManager.getInstance().createRequest(1, 109);
+		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_DELETE);
 		slotCache[idx] = null;
 
 		final int sidx = idx;
@@ -538,7 +538,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 		}).addOnFailureListener(new OnFailureListener() {
 			@Override
 			public void onFailure(Exception ex) {
-				req.setError(14, "gpsAsyncDeleteSlot: " + ex.toString());
+				req.setError(KRRequest.REQ_ERR_SAVEGAME_DELETE_SLOT, "gpsAsyncDeleteSlot: " + ex.toString());
 				Log.e(TAG, req.mErrorMsg);
 			}
 		});
@@ -576,7 +576,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 					sc.discardAndClose(snapshot);
 					req.decPending();
 				} catch (Exception ex) {
-					req.setError(11, String.format("gpsAsyncCacheSlot(%d,%s): %s", idx, name, ex.toString()));
+					req.setError(KRRequest.REQ_ERR_SAVEGAME_READ_SNAPSHOT, String.format("gpsAsyncCacheSlot(%d,%s): %s", idx, name, ex.toString()));
 					Log.e(TAG, req.mErrorMsg);
 				}
 			}
@@ -584,7 +584,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 		.addOnFailureListener(new OnFailureListener() {
 			@Override
 			public void onFailure(Exception ex) {
-				req.setError(12, "gpsAsyncCacheSlot: " + ex.toString());
+				req.setError(KRRequest.REQ_ERR_SAVEGAME_CACHE_SLOT, "gpsAsyncCacheSlot: " + ex.toString());
 				Log.e(TAG, req.mErrorMsg);
 			}
 		});

@@ -49,7 +49,7 @@ public class KRGump implements IKRService, IKRServiceCMP
 	{				
 		// Returns the request id right away; the request completes only when one of the listeners
 		// below runs.
-		KRRequest req = KRRequestsManager.getInstance().createRequest(4, 801);
+		KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SYNC);
 		
 		ConsentRequestParameters.Builder builder = new ConsentRequestParameters.Builder();
 		
@@ -78,7 +78,7 @@ public class KRGump implements IKRService, IKRServiceCMP
 			{
 				String msg = String.format("OnConsentInfoUpdateFailureListener - %s: %s",e.getErrorCode(),e.getMessage());
 				Log.w(TAG,msg);
-				req.setError(81, String.format("createRequestSyncConsentStatus: error getting consent status %s: %s",e.getErrorCode(),e.getMessage()) );
+				req.setError(KRRequest.REQ_ERR_CMP_SYNC, String.format("createRequestSyncConsentStatus: error getting consent status %s: %s",e.getErrorCode(),e.getMessage()) );
 			}
 		);	
 		return req.mId;
@@ -102,7 +102,7 @@ public class KRGump implements IKRService, IKRServiceCMP
 		final Activity fmActivity = mActivity;
 		// The request is created before the post so its id can be returned at once; setDone or
 		// setError is called later from the form callback.
-		final KRRequest req = KRRequestsManager.getInstance().createRequest(4, 802);
+		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SHOW_FORM);
 		myHandler.post(new Runnable() 
 		{
 		    @Override
@@ -115,7 +115,7 @@ public class KRGump implements IKRService, IKRServiceCMP
 						{
 							String msg = String.format("createRequestShowConsentForm failed %s: %s",loadAndShowError.getErrorCode(),loadAndShowError.getMessage());
 							Log.w(TAG,msg);
-							req.setError(82, msg);
+							req.setError(KRRequest.REQ_ERR_CMP_SHOW_FORM, msg);
 						} 
 						else 
 						{
@@ -133,7 +133,7 @@ public class KRGump implements IKRService, IKRServiceCMP
 	{
 		Handler myHandler = new Handler(mActivity.getMainLooper());
 		final Activity fmActivity = mActivity;
-		final KRRequest req = KRRequestsManager.getInstance().createRequest(4, 803);
+		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SHOW_OPTIONS);
 		myHandler.post(new Runnable() 
 		{
 		    @Override
@@ -146,7 +146,7 @@ public class KRGump implements IKRService, IKRServiceCMP
 		    			{
 		    				String msg = "createRequestShowConsentOptions failed: " +displayError;
 		    				Log.w(TAG,msg);
-		    				req.setError(83, msg);
+		    				req.setError(KRRequest.REQ_ERR_CMP_SHOW_OPTIONS, msg);
 		    			}
 		    			else
 		    			{

@@ -67,7 +67,7 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
 			// createRequestHttps carries that tag. A cancelled request gets no callback, so its
 			// KRRequest ends here, with status 60 as for an error with no HTTP response.
 			mVQueue.cancelAll(this.mActivity);
-			KRRequestsManager.getInstance().markPendingRequestsErrorByType(80, 600, 60, "statusCode:60 createRequestHttps: cancelled as the activity stopped");
+			KRRequestsManager.getInstance().markPendingRequestsErrorByType(KRRequest.SRV_HTTPS, KRRequest.REQ_TYPE_HTTPS_REQUEST, KRRequest.REQ_ERR_HTTPS, "statusCode:60 createRequestHttps: cancelled as the activity stopped");
 		}
 	}
 
@@ -91,7 +91,7 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
 	@Override
 	public int createRequestHttps(final String method, final String url, final String headers, final String bodyEncoded) {
 		Log.d(TAG, "Creating https request to:" + url);
-		final KRRequest request = KRRequestsManager.getInstance().createRequest(80, 600);
+		final KRRequest request = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_HTTPS, KRRequest.REQ_TYPE_HTTPS_REQUEST);
 		Map<String, String> headersMap = new HashMap<String, String>();
 		// Each line is split at its first colon and both sides are trimmed. For example, "X: a:b"
 		// becomes key "X" with value "a:b". A line with no colon maps to an empty value, and a
@@ -120,7 +120,7 @@ public class KRHttps implements IKRService, IKRServiceActivityEvents, IKRService
 			public void onErrorResponse(VolleyError error) {
 				// Status 60 is used when the error has no HTTP response. An error response is
 				// never stored, so the getters below treat it as missing.
-				int statusCode = error.networkResponse != null ? error.networkResponse.statusCode : 60;
+				int statusCode = error.networkResponse != null ? error.networkResponse.statusCode : KRRequest.REQ_ERR_HTTPS;
 				String msg = String.format("statusCode:%d createRequestHttps(%s,%s,%s): %s",
 						statusCode,
 						method, url, headers,
