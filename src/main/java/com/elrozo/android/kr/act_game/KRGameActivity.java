@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.DisplayCutout;
 import android.view.ViewConfiguration;
+import android.view.WindowManager;
 
 import androidx.core.os.ConfigurationCompat;
 
@@ -979,8 +980,8 @@ public class KRGameActivity extends GameActivity
         Log.d (TAG, "onCreate()");
 
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Build.VERSION.SDK_INT < 35) {
-            getWindow().getAttributes().layoutInDisplayCutoutMode = 1;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
+            getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
                 
         mSavedInstanceState = savedInstanceState;
@@ -1325,7 +1326,7 @@ public class KRGameActivity extends GameActivity
                 File gamefiles = getExternalFilesDir("games");
                 if ((new File(gamefiles, "/lovegame/main.lua")).exists()) {
                     gamePath = gamefiles.getPath() + "/lovegame/";
-                } else if (android.os.Build.VERSION.SDK_INT <= 28) {
+                } else if (android.os.Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                     // check for lovegame folder in the public dir
                     File publicPath = Environment.getExternalStorageDirectory();
 

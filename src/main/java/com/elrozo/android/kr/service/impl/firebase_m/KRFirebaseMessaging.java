@@ -90,7 +90,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
 
             // The POST_NOTIFICATIONS runtime permission exists only from API 33. The three flags
             // are computed here; onRequestPermissionsResult updates them when it is granted.
-            if ( Build.VERSION.SDK_INT >= 33 ) {
+            if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
                 if ( ContextCompat.checkSelfPermission(mActivity, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED ) {
                     Log.d(TAG, "POST_NOTIFICATIONS: granted");
                     mPermissionGranted = true;
@@ -119,7 +119,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
 
     @Override
     public int createRequestMessagingAskPermission() {
-        if ( mActivity != null && Build.VERSION.SDK_INT >= 33 ) {
+        if ( mActivity != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ) {
             // The request ID returned to the caller is completed in onRequestPermissionsResult.
             KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_FIREBASE_M, KRRequest.REQ_TYPE_PUSH_NOTI_ASK_PERMISSION);
             mLastPermissionReq = req;

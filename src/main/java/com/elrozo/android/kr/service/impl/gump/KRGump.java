@@ -169,11 +169,11 @@ public class KRGump implements IKRService, IKRServiceCMP
 		int consentStatus = UserMessagingPlatform.getConsentInformation(mActivity).getConsentStatus();
 		// UMP status values 1, 2 and 3 pass through, and UNKNOWN or any other value becomes 0. -1
 		// means not inited or no activity.
-		if ( consentStatus == 1 )
+		if ( consentStatus == ConsentInformation.ConsentStatus.NOT_REQUIRED )
 			return 1;
-		if ( consentStatus == 2 )
+		if ( consentStatus == ConsentInformation.ConsentStatus.REQUIRED )
 			return 2;
-		if ( consentStatus == 3 )
+		if ( consentStatus == ConsentInformation.ConsentStatus.OBTAINED )
 			return 3;
 		
 		return 0;	
