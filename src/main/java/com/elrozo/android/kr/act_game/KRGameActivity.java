@@ -307,8 +307,7 @@ public class KRGameActivity extends GameActivity
         Class serviceClass = getServiceClass(99);
         if (serviceClass != null) {
             try {
-                IKRServiceCrash tempServiceObject = (IKRServiceCrash)serviceClass.newInstance();
-                tempServiceObject.crashTest(this);
+                ((IKRServiceCrash)serviceClass.newInstance()).crashTest(this);
             } catch (Exception e) {
                 Log.e(TAG, "error creating crash service instance. " + e.toString());
             }
@@ -322,8 +321,7 @@ public class KRGameActivity extends GameActivity
         Class serviceClass = getServiceClass(99);
         if (serviceClass != null) {
             try {
-                IKRServiceCrash tempServiceObject = (IKRServiceCrash)serviceClass.newInstance();
-                tempServiceObject.crashWithLog(this, log);
+                ((IKRServiceCrash)serviceClass.newInstance()).crashWithLog(this, log);
             } catch (Exception e) {
                 Log.e(TAG, "error creating crash service instance. " + e.toString());
             }
@@ -1140,8 +1138,7 @@ public class KRGameActivity extends GameActivity
         Class serviceClass = getServiceClass(99);
         if (serviceClass != null) {
             try {
-                IKRServiceCrash tempServiceObject = (IKRServiceCrash)serviceClass.newInstance();
-                tempServiceObject.setCrashCollection(enabled);
+                ((IKRServiceCrash)serviceClass.newInstance()).setCrashCollection(enabled);
             } catch (Exception e) {
                 Log.e(TAG, "error creating crash service instance. " + e.toString());
             }
@@ -1155,8 +1152,7 @@ public class KRGameActivity extends GameActivity
         Class serviceClass = getServiceClass(99);
         if (serviceClass != null) {
             try {
-                IKRServiceCrash tempServiceObject = (IKRServiceCrash)serviceClass.newInstance();
-                tempServiceObject.setCrashCustomKey(key, value);
+                ((IKRServiceCrash)serviceClass.newInstance()).setCrashCustomKey(key, value);
             } catch (Exception e) {
                 Log.e(TAG, "error creating crash service instance. " + e.toString());
             }

@@ -39,7 +39,6 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 			return false;
 		}
 
-		final Activity mActivity = activity;
 		AdColonyRewardListener rewardListener = new AdColonyRewardListener() {
 			@Override
 			public void onReward(AdColonyReward reward) {
@@ -53,10 +52,10 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 
 		// Configuration is posted to the main looper, so it runs after this method returns;
 		// mActive is already true before AdColony is configured.
-		Handler handler = new Handler(mActivity.getMainLooper());
+		Handler handler = new Handler(activity.getMainLooper());
 		handler.post(new Runnable() {
 			public void run() {
-				AdColony.configure(mActivity, appId, zoneIds);
+				AdColony.configure(activity, appId, zoneIds);
 				AdColony.setRewardListener(rewardListener);
 			}
 		});

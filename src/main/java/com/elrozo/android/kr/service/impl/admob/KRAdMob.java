@@ -52,7 +52,6 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
 
         // SDK setup is posted to the main thread. This method returns true before initialization
         // finishes, and mActive only becomes true later, in the completion callback.
-        Activity fmActivity = mActivity;
         new Handler(mActivity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -67,7 +66,7 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                             .build());
                 }
 
-                MobileAds.initialize(fmActivity, new OnInitializationCompleteListener() {
+                MobileAds.initialize(mActivity, new OnInitializationCompleteListener() {
                     @Override
                     public void onInitializationComplete(InitializationStatus initializationStatus) {
                         Log.d(TAG, "AdMob Initialization complete:" + initializationStatus.toString());
@@ -153,7 +152,6 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
             return;
         }
 
-        Activity fmActivity = mActivity;
         new Handler(mActivity.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -162,7 +160,7 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                 mRewardedAd = null;
 
                 AdRequest adRequest = new AdRequest.Builder().build();
-                RewardedAd.load(fmActivity, unitId, adRequest, new RewardedAdLoadCallback() {
+                RewardedAd.load(mActivity, unitId, adRequest, new RewardedAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError loadAdError) {
                         Log.d(TAG, "AdMob RewardVideoAdListener.onRewardedVideoAdFailedToLoad " + loadAdError);
@@ -231,11 +229,10 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                 KRRequest.REQ_TYPE_AD_REWARD_SHOW);
 
             final RewardedAd rewardedAd = mRewardedAd;
-            Activity fmActivity = mActivity;
             new Handler(mActivity.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    rewardedAd.show(fmActivity, new OnUserEarnedRewardListener() {
+                    rewardedAd.show(mActivity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.d(TAG, "AdMob OnUserEarnedRewardListener.onUserEarnedReward:" + rewardItem);

@@ -58,9 +58,7 @@ public class KRChartboost implements IKRService, IKRServiceAd
 			return false;
 		}
 		
-		final KRChartboost self = this;
 		Handler handler = new Handler(mActivity.getMainLooper());
-		final Activity mainActivity = mActivity;
 		// Consent and start run on the main looper. initService returns true before the SDK has
 		// answered, and mReady is set later in the start callback.
 		handler.post(new Runnable() {
@@ -88,19 +86,19 @@ public class KRChartboost implements IKRService, IKRServiceAd
 				}
 
 				Chartboost.startWithAppId(
-						mainActivity.getApplicationContext(),
+						mActivity.getApplicationContext(),
 						appId,
 						appSignature,
 				   error -> {
 					   if (error == null) 
 					   {
 						   Log.d(TAG, "Chartboost initialized.");
-						   self.mReady = true;
+						   mReady = true;
 					   }
 					   else 
 					   {
 						   Log.e(TAG, "Chartboost failed to initialize with error:" + error.getCode().name() );
-						   self.mReady = false;
+						   mReady = false;
 					   }
 				   }
 				);

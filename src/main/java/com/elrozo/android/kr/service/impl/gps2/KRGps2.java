@@ -345,8 +345,6 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 
 	public int createRequestSyncSlotsUsingOpen(int[] progress) 
 	{
-		int slotNum = MAX_SLOTS;
-
 		// The cache is cleared before any open is issued, so getCachedSlot returns null for every
 		// slot until its open succeeds.
 		for (int i = 0; i < MAX_SLOTS; i++)
@@ -358,7 +356,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 
 		// Each slot adds one pending count before its open is issued. Its listener removes that
 		// count when the slot is cached or reported missing, or calls setError instead.
-		for (int i = 0; i < slotNum; i++) {
+		for (int i = 0; i < MAX_SLOTS; i++) {
 			final String name = getSlotName(i);
 			final int idx = i;
 
@@ -419,7 +417,6 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 		Log.d(TAG, String.format("gpsAsyncPushSlot: pushing slot:%d name:%s progress:%d overwrite:%b", idx, name, progress, overwriteIfConflict));
 
 		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_PUSH);
-		final boolean overwrite = overwriteIfConflict;
 
 		// The slot stays uncached until the commit is issued, so getCachedSlot returns null for it
 		// meanwhile. idx must be 0 to MAX_SLOTS-1.
@@ -433,7 +430,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 				public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
 					try {
 
-						boolean forceOverwrite = overwrite;
+						boolean forceOverwrite = overwriteIfConflict;
 
 						Snapshot deleteSnapshot = task.getResult().getData();
 
@@ -500,7 +497,6 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GPS, KRRequest.REQ_TYPE_SAVEGAME_DELETE);
 		slotCache[idx] = null;
 
-		final int sidx = idx;
 		final SnapshotsClient sc = PlayGames.getSnapshotsClient(mActivity);
 		// If load fails, getResult throws inside then, which fails the chained task and reaches
 		// the failure listener below.
@@ -508,7 +504,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 			@Override
 			public Task<String> then(Task<AnnotatedData<SnapshotMetadataBuffer>> task) throws Exception {
 				SnapshotMetadataBuffer snapshots = task.getResult().get();
-				String slotName = getSlotName(sidx);
+				String slotName = getSlotName(idx);
 				Iterator<SnapshotMetadata> it = snapshots.iterator();
 
 				// A slot with no snapshot is already gone: deleting it succeeds.
@@ -532,7 +528,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 		}).addOnSuccessListener(new OnSuccessListener<String>() {
 			@Override
 			public void onSuccess(String sn) {
-				Log.d(TAG, String.format("  success deleting snapshot for slot %d", sidx));
+				Log.d(TAG, String.format("  success deleting snapshot for slot %d", idx));
 				req.setDone();
 			}
 		}).addOnFailureListener(new OnFailureListener() {

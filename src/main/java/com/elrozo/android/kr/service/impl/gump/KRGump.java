@@ -99,7 +99,6 @@ public class KRGump implements IKRService, IKRServiceCMP
 		// The form is shown from a task posted to the main looper, so this method can be called
 		// from any thread.
 		Handler myHandler = new Handler(mActivity.getMainLooper());
-		final Activity fmActivity = mActivity;
 		// The request is created before the post so its id can be returned at once; setDone or
 		// setError is called later from the form callback.
 		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SHOW_FORM);
@@ -108,7 +107,7 @@ public class KRGump implements IKRService, IKRServiceCMP
 		    @Override
 		    public void run() 
 		    {
-		    	UserMessagingPlatform.loadAndShowConsentFormIfRequired(fmActivity, 
+		    	UserMessagingPlatform.loadAndShowConsentFormIfRequired(mActivity, 
 					(FormError loadAndShowError) ->					
 					{
 						if ( loadAndShowError!=null )
@@ -132,14 +131,13 @@ public class KRGump implements IKRService, IKRServiceCMP
 	public int createRequestShowConsentOptions() 
 	{
 		Handler myHandler = new Handler(mActivity.getMainLooper());
-		final Activity fmActivity = mActivity;
 		final KRRequest req = KRRequestsManager.getInstance().createRequest(KRRequest.SRV_GUMP, KRRequest.REQ_TYPE_CMP_SHOW_OPTIONS);
 		myHandler.post(new Runnable() 
 		{
 		    @Override
 		    public void run() 
 		    {
-		    	UserMessagingPlatform.showPrivacyOptionsForm(fmActivity, 
+		    	UserMessagingPlatform.showPrivacyOptionsForm(mActivity, 
 		    		(FormError displayError) ->
 		    		{
 		    			if ( displayError!=null )
