@@ -22,8 +22,8 @@ public class KRFirebaseAnalytics implements IKRService, IKRServiceAnalytics {
     private FirebaseAnalytics mFirebaseA = null;
 
     @Override
-    public boolean initService(Hashtable<String, String> criticalKeysMap, Activity mainActivity) {
-        // criticalKeysMap is not read. Collection is switched on at every init, and init always
+    public boolean initService(Hashtable<String, String> params, Activity mainActivity) {
+        // params is not read. Collection is switched on at every init, and init always
         // reports success.
         mFirebaseA = FirebaseAnalytics.getInstance(mainActivity);
         mFirebaseA.setAnalyticsCollectionEnabled(true);

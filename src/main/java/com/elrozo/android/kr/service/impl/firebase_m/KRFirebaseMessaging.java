@@ -38,7 +38,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
      */
     private static KRRequest mLastPermissionReq;
 
-    private FirebaseMessaging mFirebaseI = null;
+    private FirebaseMessaging mFirebaseM = null;
     private String mToken;
     private String mFID;
 
@@ -53,13 +53,13 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
 
     public boolean initService(Hashtable<String,String> params, Activity activity) {
         mActivity = activity;
-        mFirebaseI = FirebaseMessaging.getInstance();
-        if ( mFirebaseI != null )
+        mFirebaseM = FirebaseMessaging.getInstance();
+        if ( mFirebaseM != null )
         {
             FirebaseMessaging.getInstance().setAutoInitEnabled(true);
             // The token is filled in asynchronously. getMessagingToken returns null until this
             // callback succeeds.
-            mFirebaseI.getToken()
+            mFirebaseM.getToken()
                     .addOnCompleteListener(new OnCompleteListener<String>() {
                         @Override
                         public void onComplete(Task<String> task) {
@@ -157,7 +157,7 @@ public class KRFirebaseMessaging implements IKRService, IKRServicePush, IKRServi
     @Override
     public String getMessagingToken() {
         // Can still be null once initService has run, until the token callback has succeeded.
-        if ( mFirebaseI != null )
+        if ( mFirebaseM != null )
             return mToken;
         return "";
     }

@@ -195,7 +195,7 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 			public void onComplete(Task<Intent> task) {
 				if ( task.isSuccessful() ) {
 					Intent i = task.getResult();
-					// Result code is RC_ACHIEVEMENTS_UI; onActivityResult reacts only to
+					// Request code is RC_ACHIEVEMENTS_UI; onActivityResult reacts only to
 					// resultCode 10001, whatever the request code.
 					activity.startActivityForResult(i, RC_ACHIEVEMENTS_UI);
 					return;
@@ -432,18 +432,18 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 
 						boolean forceOverwrite = overwriteIfConflict;
 
-						Snapshot deleteSnapshot = task.getResult().getData();
+						Snapshot snapshot = task.getResult().getData();
 
 						// Contents are decoded with the platform default charset, the same one
 						// data.getBytes uses when writing (UTF-8 on Android).
-						boolean bHasProgress = new String( deleteSnapshot.getSnapshotContents().readFully() ).contains("version_string");
+						boolean bHasProgress = new String( snapshot.getSnapshotContents().readFully() ).contains("version_string");
 
 						// Older saves have no "version_string" in their contents, so their stored
 						// progress is not trusted: when remote progress is at most local progress
 						// plus 3, the overwrite is forced. For example, remote 10 and local 8
 						// gives 10 <= 11, so local data replaces remote even though remote looks
 						// further along.
-						if( !bHasProgress && deleteSnapshot.getMetadata().getProgressValue() <= progress + 3) {
+						if( !bHasProgress && snapshot.getMetadata().getProgressValue() <= progress + 3) {
 							Log.d(TAG, "gpsAsyncPushSlot: forcing overwrite of snapshots older than kr2-3.0.26 release to fix wrong progress value.");  
 							forceOverwrite = true;
 						}
@@ -451,22 +451,22 @@ public class KRGps2 implements IKRService, IKRServiceSignin, IKRServiceActivityE
 						// Without a forced overwrite, a remote save with strictly higher progress
 						// is kept and nothing is written or cached. Equal progress still gets
 						// overwritten.
-						if ( !forceOverwrite &&  deleteSnapshot.getMetadata().getProgressValue() > progress ) {
+						if ( !forceOverwrite &&  snapshot.getMetadata().getProgressValue() > progress ) {
 							Log.d(TAG, "gpsAsyncPushSlot: remote is further along. Skip, as overwrite is not set");
-							sc.discardAndClose(deleteSnapshot);
+							sc.discardAndClose(snapshot);
 							req.setDone();
 							return;
 						}
 						
 						// Fill the snapshot object with data(SnapshotContents) and meta data.
-						deleteSnapshot.getSnapshotContents().writeBytes(data.getBytes());
+						snapshot.getSnapshotContents().writeBytes(data.getBytes());
 						SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
 								.setDescription(name)
 								.setProgressValue(progress)
 								.build();
 
 						// Commit the changes.
-						sc.commitAndClose(deleteSnapshot, metadataChange);
+						sc.commitAndClose(snapshot, metadataChange);
 
 						// The cache is filled with the local values just pushed, not read back
 						// from the server.
