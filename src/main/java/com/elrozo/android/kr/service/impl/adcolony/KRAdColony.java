@@ -108,8 +108,8 @@ public class KRAdColony implements IKRService, IKRServiceAd {
 
 		if (hasVideoAd(zone) == true) {
 			if (mAdColonyCachedAd.show()) {
-				// A request is created only after show() succeeds, and its type numbers must match
-				// those the reward listener marks done.
+				// A request is created only after show() succeeds, and its service and type must
+				// match those the reward listener marks done.
 				return KRRequestsManager.getInstance().createRequest(KRRequest.SRV_ADCOLONY, KRRequest.REQ_TYPE_AD_REWARD_SHOW).mId;
 			}
 		}
