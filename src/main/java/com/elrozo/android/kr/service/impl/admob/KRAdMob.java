@@ -237,8 +237,8 @@ public class KRAdMob implements IKRService, IKRServiceActivityEvents, IKRService
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.d(TAG, "AdMob OnUserEarnedRewardListener.onUserEarnedReward:" + rewardItem);
 
-                            // Marks all pending AdMob show requests done. This runs before dismissal,
-                            // so the error loop in onAdDismissedFullScreenContent then skips them.
+                            // Marks all pending AdMob show requests done. This runs before
+                            // dismissal, so onAdDismissedFullScreenContent then leaves them done.
                             KRRequestsManager.getInstance().markRequestsDoneByType(
                                 KRRequest.SRV_ADMOB,
                                 KRRequest.REQ_TYPE_AD_REWARD_SHOW);

@@ -162,13 +162,7 @@ public class KRChartboost implements IKRService, IKRServiceAd
 
 				// onRewardEarned has already zeroed mPending on requests that earned a reward, so
 				// only unrewarded Chartboost shows get the closed-early error here.
-				for ( KRRequest request : KRRequestsManager.getInstance().getRequestsByType( KRRequest.REQ_TYPE_AD_REWARD_SHOW ) )
-				{
-					if ( request.mSrv == KRRequest.SRV_CHARTBOOST && request.mPending > 0 ) 
-					{
-						request.setError(KRRequest.REQ_ERR_AD_REWARD_CLOSED_EARLY, "Chartboost reward video was closed by the viewer before completion");
-					}
-				}
+				KRRequestsManager.getInstance().markPendingRequestsErrorByType(KRRequest.SRV_CHARTBOOST, KRRequest.REQ_TYPE_AD_REWARD_SHOW, KRRequest.REQ_ERR_AD_REWARD_CLOSED_EARLY, "Chartboost reward video was closed by the viewer before completion");
 			}
 
 			@Override
